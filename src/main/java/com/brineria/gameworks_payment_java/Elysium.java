@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.brineria.gameworks_adsdk.gwadsdkcore.BaseGameworksAdTemplate;
+import com.brineria.gameworks_adsdk.gwadsdkcore.IGameworksADPreloadListener;
+import com.brineria.gameworks_adsdk.gwadsdkcore.IGameworksADRewardListener;
+import com.brineria.gameworks_adsdk.gwadsdkcore.IGameworksADShowListener;
 import com.brineria.gameworks_adsdk.gwadsdkcore.IGameworksADTemplate;
 import com.brineria.gameworks_adsdk.utils.GLog;
 
@@ -14,15 +17,19 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Random;
 
 /**
  * The game's facade: the game's activity hands it its lifecycle and back key, and it creates the
- * ad plugins that the ad config in the app's assets names and hands them on.
+ * ad plugins that the ad config in the app's assets names and hands them on. The game's scripts
+ * preload and show ads through it.
  */
 public class Elysium {
     public static final String AD_CONFIG = "gwadsdk_config.properties";
 
+    private static final Random sRandom = new Random();
     private static Activity sActivity;
+    private static IGameworksADShowListener sShowListener;
     static final List<IGameworksADTemplate> sPlugins = new ArrayList<IGameworksADTemplate>();
 
     public static void Initalize(Activity activity) {
@@ -112,5 +119,69 @@ public class Elysium {
                 })
                 .show();
         return true;
+    }
+
+    public static void preloadAd(IGameworksADPreloadListener pListener) {
+        for (IGameworksADTemplate plugin : sPlugins) {
+            plugin.preloadAd(sActivity, pListener);
+        }
+    }
+
+    public static void setAdListener(IGameworksADShowListener plistener) {
+        sShowListener = plistener;
+        for (IGameworksADTemplate plugin : sPlugins) {
+            plugin.setAdListener(plistener);
+        }
+    }
+
+    public static void setAdRewardListener(IGameworksADRewardListener plistener) {
+        for (IGameworksADTemplate plugin : sPlugins) {
+            plugin.setAdRewardListener(plistener);
+        }
+    }
+
+    /**
+     * Shows an ad of the module ("inst" or "video") through one of the plugins that have it on
+     * and ready, chosen at random in proportion to their priorities. When none is ready, every
+     * plugin reloads and the show listener hears "no ad".
+     */
+    public static void showAd(String adModule) {
+        List<IGameworksADTemplate> readyPlugins = new ArrayList<IGameworksADTemplate>();
+        int totalPriority = 0;
+        for (IGameworksADTemplate plugin : sPlugins) {
+            int priority = plugin.getPriority(adModule);
+            if (priority > 1 && isAdReady(plugin, adModule)) {
+                readyPlugins.add(plugin);
+                totalPriority += priority;
+            }
+        }
+        if (readyPlugins.isEmpty()) {
+            GLog.LogWarning(String.format("Elysium::showAd: no %s ad ready. Reload.", adModule));
+            for (IGameworksADTemplate plugin : sPlugins) {
+                plugin.reloadAd(sActivity);
+            }
+            if (null != sShowListener) {
+                sShowListener.onShowFailed("fail", "no ad");
+            }
+            return;
+        }
+        int pick = sRandom.nextInt(totalPriority);
+        for (IGameworksADTemplate plugin : readyPlugins) {
+            pick -= plugin.getPriority(adModule);
+            if (pick < 0) {
+                GLog.Log(String.format("Elysium::showAd: %s ad by %s", adModule, plugin.getPluginName()));
+                plugin.showAd(sActivity, adModule);
+                return;
+            }
+        }
+    }
+
+    private static boolean isAdReady(IGameworksADTemplate plugin, String adModule) {
+        if (adModule.equals("inst")) {
+            return plugin.isInstAdAvaliable();
+        } else if (adModule.equals("video")) {
+            return plugin.isVideoAdAvaliable();
+        }
+        return false;
     }
 }

@@ -209,8 +209,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                         if (null != pListener) {
                             pListener.onPreloadFailed("fail", inMobiAdRequestStatus.getMessage());
                         }
-                        if (retryPreloadInstTimes > 0) {
-                            retryPreloadInstTimes--;
+                        if (retryPreloadVideoTimes > 0) {
+                            retryPreloadVideoTimes--;
                             if (FrameworkUtils.isNetworkConnected(activity)) {
                                 mInMobiVideoAd.load();
                             }
