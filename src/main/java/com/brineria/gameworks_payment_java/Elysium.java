@@ -25,7 +25,7 @@ import java.util.Random;
  * preload and show ads through it.
  */
 public class Elysium {
-    public static final String AD_CONFIG = "gwadsdk_config.properties";
+    private static final String AD_CONFIG = "gwadsdk_config.properties";
 
     private static final Random sRandom = new Random();
     private static Activity sActivity;
