@@ -188,14 +188,14 @@ public class ElysiumTest {
         inmobi.preloadAd(game.get(), null);
         inmobi.setAdListener(showListener);
         inmobi.showAd(game.get(), "inst");
-        assertEquals(Arrays.asList("show success"), events);
+        assertEquals(Arrays.asList("reward", "show success"), events);
 
         game.pause().stop().destroy();
         assertEquals(Arrays.asList("initialize appid:yomob-heromansion", "onStart", "onResume", "onPause",
                 "onStop", "onDestroy"), logs("TGSDK"));
         // inmobi dropped its ads on destroy: nothing more is shown.
         inmobi.showAd(game.get(), "inst");
-        assertEquals(Arrays.asList("show success"), events);
+        assertEquals(Arrays.asList("reward", "show success"), events);
     }
 
     @Test
@@ -234,9 +234,9 @@ public class ElysiumTest {
     @Test
     public void preloadReachesThePreloadListener() {
         Elysium.preloadAd(preloadListener);
-        // dyd (video only), yomob, then inmobi (its inst placement).
+        // dyd (video only), yomob, then inmobi (its inst, then its video placement).
         assertEquals(Arrays.asList("preload success", "video loaded", "preload success", "inst loaded",
-                "video loaded", "preload success", "inst loaded"), events);
+                "video loaded", "preload success", "inst loaded", "preload success", "video loaded"), events);
     }
 
     @Test
@@ -313,9 +313,25 @@ public class ElysiumTest {
         Elysium.preloadAd(preloadListener);
         assertEquals(21, preloadFailures());
 
+        // Now the inst placement spends its own 21; the spent video placement fails once more.
         BaseGameworksAdTemplate.getAdConfig().setProperty("inmobi.inst.priority", "5");
         Elysium.preloadAd(preloadListener);
-        assertEquals(42, preloadFailures());
+        assertEquals(43, preloadFailures());
+    }
+
+    @Test
+    public void inmobiAdIsNoLongerReadyWhenItsReloadFails() {
+        onlyOn("inmobi.inst", "inmobi.video.priority", "4");
+        Elysium.preloadAd(null);
+        // The SDK loses its account id: the reload after each show fails.
+        BaseGameworksAdTemplate.getAdConfig().setProperty("inmobi.appid", "");
+        plugin("inmobi").initComponents(game.get());
+        Elysium.showAd("inst");
+        Elysium.showAd("video");
+        events.clear();
+        Elysium.showAd("inst");
+        Elysium.showAd("video");
+        assertEquals(Arrays.asList("show failed no ad", "show failed no ad"), events);
     }
 
     @Test

@@ -137,6 +137,10 @@ public class GWADSDK_dyd extends BaseGameworksAdTemplate implements IGameworksAD
                         // 当前广告是否可以播放
                         @Override
                         public void onAdsReady(boolean isAdsReady) {
+                            if (!isAdsReady) {
+                                onAdUnavailable("not ready");
+                                return;
+                            }
                             GLog.LogWarning("GWADSDK_dyd::缓存成功,有可播放的广告");
                             mbVideoAdAvaliable = true;
                             if (null != mPreloadListener) {

@@ -100,14 +100,15 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
     private void inmobiPreloadInst(final Activity activity, final IGameworksADPreloadListener pListener) {
         try {
             if (getPriority("inst") > 1) {
-                // Long.parseLong throws on a null or non-numeric placement ID. The catch below
-                // only prints it, so the listener hears nothing.
+                // A null or non-numeric placement ID throws here and lands in the catch below,
+                // which reports "exception" to a non-null listener.
                 long placementID = Long.parseLong(getInstSceneID(getPluginName()));
                 //Create the interstitial ad
                 mInMobiInterstitialAd = new InMobiInterstitial(activity, placementID, new InMobiInterstitial.InterstitialAdListener2() {
                     @Override
                     public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         GLog.Log("InMobiInterstitial Load Failed " + inMobiAdRequestStatus.getMessage());
+                        instAdAvaliable = false;
 
                         if (null != pListener) {
                             pListener.onPreloadFailed("fail", inMobiAdRequestStatus.getMessage());
@@ -141,14 +142,17 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     @Override
                     public void onAdRewardActionCompleted(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
                         GLog.Log("InMobiInterstitial onAdRewardActionCompleted");
-                        if (null != pListener) {
-                            pListener.onVideoADLoaded("ok");
+                        if (null != rewardListener) {
+                            rewardListener.onADRewardSuccess("ok");
                         }
                     }
 
                     @Override
                     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                         GLog.Log("InMobiInterstitial onAdDisplayFailed");
+                        if (null != instListener) {
+                            instListener.onShowFailed("fail", "onAdDisplayFailed");
+                        }
                     }
 
                     @Override
@@ -174,6 +178,7 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                         GLog.Log("InMobiInterstitial onAdDismissed");
                         // The next interstitial is requested as soon as one is dismissed. Show
                         // success is reported on dismissal, not on display.
+                        instAdAvaliable = false;
                         mInMobiInterstitialAd.load();
                         if (null != instListener) {
                             instListener.onShowSuccess("ok");
@@ -191,6 +196,9 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                 mInMobiInterstitialAd.load();
             }
         } catch (Exception e) {
+            if (null != pListener) {
+                pListener.onPreloadFailed("fail", "exception");
+            }
             e.printStackTrace();
         }
     }
@@ -209,6 +217,7 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                         if (null != pListener) {
                             pListener.onPreloadFailed("fail", inMobiAdRequestStatus.getMessage());
                         }
+                        videoAdAvaliable = false;
                         if (retryPreloadVideoTimes > 0) {
                             retryPreloadVideoTimes--;
                             if (FrameworkUtils.isNetworkConnected(activity)) {
@@ -272,6 +281,7 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
                         GLog.Log("InMobiInterstitial onAdDismissed");
                         // The video ad is reloaded on dismissal, like the interstitial.
+                        videoAdAvaliable = false;
                         mInMobiVideoAd.load();
                         if (null != instListener) {
                             instListener.onShowSuccess("ok");
@@ -299,11 +309,11 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only one placement is preloaded per call. When both are enabled, only the
-                    // interstitial is loaded.
+                    // Each enabled placement is preloaded, the interstitial first.
                     if (getPriority("inst") > 1) {
                         inmobiPreloadInst(activity, pListener);
-                    } else if (getPriority("video") > 1) {
+                    }
+                    if (getPriority("video") > 1) {
                         inmobiPreloadVideo(activity, pListener);
                     }
                 }

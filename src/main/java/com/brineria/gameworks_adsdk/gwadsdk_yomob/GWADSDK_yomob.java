@@ -106,6 +106,8 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
                         @Override
                         public void onPreloadFailed(String raw, String msg) {
                             GLog.LogWarning(String.format("GWADSDK_yomob::preloadAd: onPreloadFailed %s", msg));
+                            instAdAvaliable = false;
+                            videoAdAvaliable = false;
                             if (preloadListener != null) {
                                 preloadListener.onPreloadFailed(raw, msg);
                             }
