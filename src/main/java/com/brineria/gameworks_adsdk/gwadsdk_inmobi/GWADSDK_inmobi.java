@@ -17,14 +17,14 @@ import java.util.Map;
 
 /**
  * Adapter for InMobi. Interstitial and video ads are both InMobiInterstitial objects, each on its
- * own placement ID from the plugin config. The single show listener, instListener, receives
+ * own placement ID from the plugin config. The single show listener, showListener, receives
  * display events from both.
  */
 public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGameworksADTemplate {
     public static final String ADSRV_MARK = "inmobi";
     public static final String ADSRV_VERSION = "1.0.0a1";
     Activity currentActivity;
-    private IGameworksADShowListener instListener;
+    private IGameworksADShowListener showListener;
     private IGameworksADRewardListener rewardListener;
     private boolean isDebug = false;
     private boolean instAdAvaliable = false;
@@ -150,8 +150,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     @Override
                     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                         GLog.Log("InMobiInterstitial onAdDisplayFailed");
-                        if (null != instListener) {
-                            instListener.onShowFailed("fail", "onAdDisplayFailed");
+                        if (null != showListener) {
+                            showListener.onShowFailed("fail", "onAdDisplayFailed");
                         }
                     }
 
@@ -168,8 +168,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     @Override
                     public void onAdInteraction(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
                         GLog.Log("InMobiInterstitial onAdInteraction");
-                        if (null != instListener) {
-                            instListener.onADClick("ok");
+                        if (null != showListener) {
+                            showListener.onADClick("ok");
                         }
                     }
 
@@ -180,8 +180,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                         // success is reported on dismissal, not on display.
                         instAdAvaliable = false;
                         mInMobiInterstitialAd.load();
-                        if (null != instListener) {
-                            instListener.onShowSuccess("ok");
+                        if (null != showListener) {
+                            showListener.onShowSuccess("ok");
                         }
                     }
 
@@ -254,8 +254,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     @Override
                     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                         GLog.Log("InMobiInterstitial onAdDisplayFailed");
-                        if (null != instListener) {
-                            instListener.onShowFailed("fail", "onAdDisplayFailed");
+                        if (null != showListener) {
+                            showListener.onShowFailed("fail", "onAdDisplayFailed");
                         }
                     }
 
@@ -272,8 +272,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     @Override
                     public void onAdInteraction(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
                         GLog.Log("InMobiInterstitial onAdInteraction");
-                        if (null != instListener) {
-                            instListener.onADClick("ok");
+                        if (null != showListener) {
+                            showListener.onADClick("ok");
                         }
                     }
 
@@ -283,8 +283,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                         // The video ad is reloaded on dismissal, like the interstitial.
                         videoAdAvaliable = false;
                         mInMobiVideoAd.load();
-                        if (null != instListener) {
-                            instListener.onShowSuccess("ok");
+                        if (null != showListener) {
+                            showListener.onShowSuccess("ok");
                         }
                     }
 
@@ -354,8 +354,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                    if (mInMobiInterstitialAd.isReady()) {
                        mInMobiInterstitialAd.show();
                    } else {
-                       if (null != instListener) {
-                           instListener.onShowFailed("fail", "inst not ready");
+                       if (null != showListener) {
+                           showListener.onShowFailed("fail", "inst not ready");
                        }
                    }
                 }
@@ -374,8 +374,8 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
                     } else {
                         // When the video is not ready, both the show and the reward listener get a
                         // failure. A null ad object reports nothing.
-                        if (null != instListener) {
-                            instListener.onShowFailed("fail", "video not ready");
+                        if (null != showListener) {
+                            showListener.onShowFailed("fail", "video not ready");
                         }
                         if (null != rewardListener) {
                             rewardListener.onADRewardFailed("fail", "video not ready");
@@ -388,7 +388,7 @@ public class GWADSDK_inmobi extends BaseGameworksAdTemplate implements IGamework
 
     @Override
     public void setAdListener(IGameworksADShowListener plistener) {
-        instListener = plistener;
+        showListener = plistener;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
     private boolean instAdAvaliable = false;
     private boolean videoAdAvaliable = false;
 
-    private IGameworksADShowListener videoListener;
+    private IGameworksADShowListener showListener;
     private IGameworksADRewardListener rewardListener;
 
     public GWADSDK_yomob() {}
@@ -143,42 +143,42 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
 
     @Override
     public void setAdListener(IGameworksADShowListener plistener) {
-        this.videoListener = plistener;
-        // The forwarder reads videoListener when each callback fires, not when it is registered. A
+        this.showListener = plistener;
+        // The forwarder reads showListener when each callback fires, not when it is registered. A
         // later call, or a null listener, takes effect without the SDK noticing.
         TGSDK.setADListener(new ITGADListener() {
             @Override
             public void onShowSuccess(String msg) {
-                if (videoListener != null) {
-                    videoListener.onShowSuccess(msg);
+                if (showListener != null) {
+                    showListener.onShowSuccess(msg);
                 }
             }
 
             @Override
             public void onShowFailed(String raw, String msg) {
-                if (videoListener != null) {
-                    videoListener.onShowFailed(raw, msg);
+                if (showListener != null) {
+                    showListener.onShowFailed(raw, msg);
                 }
             }
 
             @Override
             public void onADComplete(String msg) {
-                if (videoListener != null) {
-                    videoListener.onADComplete(msg);
+                if (showListener != null) {
+                    showListener.onADComplete(msg);
                 }
             }
 
             @Override
             public void onADClick(String msg) {
-                if (videoListener != null) {
-                    videoListener.onADClick(msg);
+                if (showListener != null) {
+                    showListener.onADClick(msg);
                 }
             }
 
             @Override
             public void onADClose(String msg) {
-                if (videoListener != null) {
-                    videoListener.onADClose(msg);
+                if (showListener != null) {
+                    showListener.onADClose(msg);
                 }
             }
         });
@@ -233,15 +233,15 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
                     GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob scene id is %s. Can't show ad.",tad));
                     // Interstitial failures are also reported through the show listener from
                     // setAdListener. There is no separate interstitial listener.
-                    if (videoListener != null) {
-                        videoListener.onShowFailed("fail","null id");
+                    if (showListener != null) {
+                        showListener.onShowFailed("fail","null id");
                     }
                 } else if (TGSDK.couldShowAd(tad)) {
                     TGSDK.showAd(currentActivity,tad);
                 } else {
                     GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob ad %s not ready. Can't show ad.",tad));
-                    if (videoListener != null) {
-                        videoListener.onShowFailed("fail","not ready");
+                    if (showListener != null) {
+                        showListener.onShowFailed("fail","not ready");
                     }
                 }
             }
@@ -259,15 +259,15 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
                 // Same scene-ID checks as showInstAd, using the video scene instead.
                 if(TextUtils.isEmpty(tad) || tad.equals("null")) {
                     GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob scene id is %s. Can't show ad.",tad));
-                    if (videoListener != null) {
-                        videoListener.onShowFailed("fail","null id");
+                    if (showListener != null) {
+                        showListener.onShowFailed("fail","null id");
                     }
                 } else if (TGSDK.couldShowAd(tad)) {
                     TGSDK.showAd(currentActivity,tad);
                 } else {
                     GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob ad %s not ready. Can't show ad.",tad));
-                    if (videoListener != null) {
-                        videoListener.onShowFailed("fail","not ready");
+                    if (showListener != null) {
+                        showListener.onShowFailed("fail","not ready");
                     }
                 }
             }
