@@ -227,19 +227,19 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String tad = getInstSceneID(getPluginName());
+                String sceneID = getInstSceneID(getPluginName());
                 // A missing scene ID and the literal text "null" are both treated as unset.
-                if(TextUtils.isEmpty(tad) || tad.equals("null")) {
-                    GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob scene id is %s. Can't show ad.",tad));
+                if(TextUtils.isEmpty(sceneID) || sceneID.equals("null")) {
+                    GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob scene id is %s. Can't show ad.",sceneID));
                     // Interstitial failures are also reported through the show listener from
                     // setAdListener. There is no separate interstitial listener.
                     if (showListener != null) {
                         showListener.onShowFailed("fail","null id");
                     }
-                } else if (TGSDK.couldShowAd(tad)) {
-                    TGSDK.showAd(currentActivity,tad);
+                } else if (TGSDK.couldShowAd(sceneID)) {
+                    TGSDK.showAd(currentActivity,sceneID);
                 } else {
-                    GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob ad %s not ready. Can't show ad.",tad));
+                    GLog.LogWarning(String.format("GWADSDK_yomob::showInstAd: yomob ad %s not ready. Can't show ad.",sceneID));
                     if (showListener != null) {
                         showListener.onShowFailed("fail","not ready");
                     }
@@ -255,17 +255,17 @@ public class GWADSDK_yomob extends BaseGameworksAdTemplate implements IGameworks
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String tad = getVideoSceneID(getPluginName());
+                String sceneID = getVideoSceneID(getPluginName());
                 // Same scene-ID checks as showInstAd, using the video scene instead.
-                if(TextUtils.isEmpty(tad) || tad.equals("null")) {
-                    GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob scene id is %s. Can't show ad.",tad));
+                if(TextUtils.isEmpty(sceneID) || sceneID.equals("null")) {
+                    GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob scene id is %s. Can't show ad.",sceneID));
                     if (showListener != null) {
                         showListener.onShowFailed("fail","null id");
                     }
-                } else if (TGSDK.couldShowAd(tad)) {
-                    TGSDK.showAd(currentActivity,tad);
+                } else if (TGSDK.couldShowAd(sceneID)) {
+                    TGSDK.showAd(currentActivity,sceneID);
                 } else {
-                    GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob ad %s not ready. Can't show ad.",tad));
+                    GLog.LogWarning(String.format("GWADSDK_yomob::showVideoAd: yomob ad %s not ready. Can't show ad.",sceneID));
                     if (showListener != null) {
                         showListener.onShowFailed("fail","not ready");
                     }
